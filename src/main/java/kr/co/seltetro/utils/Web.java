@@ -84,7 +84,6 @@ public class Web {
 					webView = new WebView(Gateway.GetMainActivity());
 					webView.setBackgroundColor(0x00000000);
 					webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-					webView.getSettings().setAppCacheEnabled(false);
 					webView.getSettings().setJavaScriptEnabled(true);
 					webView.getSettings().setUseWideViewPort(true);
 					mWebView.put(id, webView);

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services' task listener (Google's library, not this project).
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}
