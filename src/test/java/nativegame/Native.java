@@ -17,15 +17,18 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Native {
     private static final List<String> calls = new ArrayList<String>();
+    private static final List<Object[]> arguments = new ArrayList<Object[]>();
 
     static synchronized void call(String method, Object... args) {
         String call = method + Arrays.deepToString(args);
         calls.add(call);
+        arguments.add(args);
         System.out.println("native <- " + call);
     }
 
     public static synchronized void clear() {
         calls.clear();
+        arguments.clear();
     }
 
     /** The recorded calls of the method, each as "Class.method[arg, ...]". */
@@ -43,6 +46,16 @@ public final class Native {
     public static synchronized String last(String method) {
         List<String> found = calls(method);
         return found.isEmpty() ? null : found.get(found.size() - 1).substring(method.length());
+    }
+
+    /** The arguments of the last call of NMResult.nativeResult for the state; null when none came. */
+    public static synchronized Object[] result(int state) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).startsWith("NMResult.nativeResult[") && arguments.get(i)[0].equals(state)) {
+                return arguments.get(i);
+            }
+        }
+        return null;
     }
 
     /** Runs what the UI and GL threads were handed, and what that hands on in turn. */
