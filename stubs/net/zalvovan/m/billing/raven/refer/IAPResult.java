@@ -9,7 +9,6 @@ public class IAPResult {
     public static final int RESPONSE_USER_CANCELED = 1;
     public static final int RESPONSE_ERROR = 6;
     public static final int RESPONSE_ITEM_NOT_OWNED = 8;
-    public static final int RESPONSE_NOT_INITIALIZED = 9;
 
     private final int response;
     private final String message;
