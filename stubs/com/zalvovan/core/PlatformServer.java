@@ -46,6 +46,8 @@ public final class PlatformServer {
         public Map<String, String> channels = new HashMap<String, String>();
         /** Copies made with this player's OTPs: who copied and when. */
         public List<String[]> otpHistory = new ArrayList<String[]>();
+        /** Push setting (notice, game, nightNotice) to ON or OFF; one not set is NONE. */
+        public Map<String, String> allowPush = new HashMap<String, String>();
     }
 
     public static class Otp {

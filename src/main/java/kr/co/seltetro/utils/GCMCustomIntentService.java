@@ -49,8 +49,8 @@ public class GCMCustomIntentService extends GCMIntentService {
 	}
 
 	/**
-	 * language starts as "en", and each line of LanguageInfo.ini is appended to it. The two locale
-	 * tables are matched by index.
+	 * language starts as "en", and a line of LanguageInfo.ini replaces it. The two locale tables
+	 * are matched by index.
 	 */
 	public String getInviteMessageFromLocale(int friendlymatch) {
 		String lan;
@@ -75,7 +75,7 @@ public class GCMCustomIntentService extends GCMIntentService {
 				reader = new BufferedReader(new FileReader(langFile));
 				String emp;
 				while ((emp = reader.readLine()) != null) {
-					language += emp;
+					language = emp;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -95,6 +95,7 @@ public class GCMCustomIntentService extends GCMIntentService {
 		Locale ES  = new Locale("es", "es-es");
 		Locale ID  = new Locale("id", "id-id");
 		Locale RU  = new Locale("ru", "ru-ru");
+		Locale PT  = new Locale("pt", "pt-pt");
 		final int MAX_LANGUAGE = 15;
 		String languageList[] = new String[MAX_LANGUAGE];
 		languageList[0] = "ko";
@@ -113,7 +114,7 @@ public class GCMCustomIntentService extends GCMIntentService {
 		languageList[13] = "id";
 		languageList[14] = "ru";
 
-		Locale localeList[] = new Locale[MAX_LANGUAGE-1];
+		Locale localeList[] = new Locale[MAX_LANGUAGE];
 		localeList[0]  = Locale.KOREA;
 		localeList[1]  = Locale.JAPAN;
 		localeList[2]  = Locale.US;
@@ -126,8 +127,9 @@ public class GCMCustomIntentService extends GCMIntentService {
 		localeList[9]  = Locale.ITALY;
 		localeList[10] = Locale.GERMANY;
 		localeList[11] = ES;
-		localeList[12] = ID;
-		localeList[13] = RU;
+		localeList[12] = PT;
+		localeList[13] = ID;
+		localeList[14] = RU;
 
 		Locale curLocale = null;
 		for (int x = 0; x < MAX_LANGUAGE; x++) {

@@ -43,7 +43,7 @@ public class LocalNotificationManager {
 		else
 			mContext = context;
 			
-		mFileManager = new FileManager(context);
+		mFileManager = new FileManager(mContext);
 		mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
 		ReadNotifyListFile();
