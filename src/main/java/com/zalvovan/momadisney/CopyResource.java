@@ -1,138 +1,118 @@
 package com.zalvovan.momadisney;
 
-import android.content.Context;
 import android.os.StatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import kr.co.seltetro.f3render.F3PlatformUtil;
 import kr.co.seltetro.utils.Gateway;
 
 /**
- * The game's writable path and the moving of the game's files between the internal files folder
- * and the external one, whichever the path is not on.
+ * The game's writable path, set by the game. When the game sets another path, its files are
+ * under the path it set before, and MoveFile moves them to the new one.
  */
 public class CopyResource
 {
-	public static final int MOVE_NONE = 0;
-	public static final int MOVE_TO_EXTERNAL = 1;
-	public static final int MOVE_TO_INTERNAL = 2;
+	private static final int MOVE_NONE = 0;
+	private static final int MOVE_TO_EXTERNAL = 1;
+	private static final int MOVE_TO_INTERNAL = 2;
 
-	/** The folder the game writes to; until it is set, the internal files folder. */
+	/** The path the game writes to, ending in "/"; until it is set, the internal files folder. */
 	private static String mFilePath = null;
+	/** The path the game wrote to before the current one: where its files are to move from. */
+	private static String mMoveFromPath = null;
 
-	private static Context context() { return Gateway.GetMainActivity(); }
-
-	private static String internalPath() { return context().getFilesDir().getAbsolutePath(); }
+	private static String internalPath() { return Gateway.GetMainActivity().getFilesDir().getAbsolutePath(); }
 
 	public static void SetFilePath(String strFilePath)
 	{
-		mFilePath = strFilePath;
+		String path = strFilePath.endsWith("/") ? strFilePath : strFilePath + "/";
+		if (mFilePath != null && !mFilePath.equals(path))
+			mMoveFromPath = mFilePath;
+		mFilePath = path;
 	}
 
 	public static String GetWritablePath()
 	{
-		String path = (mFilePath == null || mFilePath.isEmpty()) ? internalPath() : mFilePath;
-		return path.endsWith("/") ? path : path + "/";
+		return mFilePath != null ? mFilePath : internalPath() + "/";
 	}
 
 	private static long availableSize(String path)
 	{
-		if (path == null || path.isEmpty())
+		if (path.isEmpty())
 			return 0;
-		StatFs stat = new StatFs(path);
-		return stat.getAvailableBytes();
+		return new StatFs(path).getAvailableBytes();
 	}
 
 	public static long GetAvailableExternalSize() { return availableSize(F3PlatformUtil.getExternalFilePath(true)); }
 
 	public static long GetAvailableInternalSize() { return availableSize(internalPath()); }
 
-	/** The size in bytes of all files under the path; 0 for a missing path. */
+	/** The files under the path, through its folders. */
+	private static List<File> files(String path)
+	{
+		List<File> files = new ArrayList<File>();
+		if (path != null && !path.isEmpty())
+			addFiles(new File(path), files);
+		return files;
+	}
+
+	private static void addFiles(File file, List<File> files)
+	{
+		File[] children = file.listFiles();
+		if (children == null) {
+			if (file.isFile())
+				files.add(file);
+			return;
+		}
+		for (File child : children)
+			addFiles(child, files);
+	}
+
+	/** The size in bytes of all files under the path. */
 	public static long GetCopyFileSize(String path)
 	{
-		if (path == null || path.isEmpty())
-			return 0;
-		return size(new File(path));
+		long size = 0;
+		for (File file : files(path))
+			size += file.length();
+		return size;
 	}
 
-	private static long size(File file)
-	{
-		if (file.isFile())
-			return file.length();
-		long total = 0;
-		File[] children = file.listFiles();
-		if (children != null)
-			for (File child : children)
-				total += size(child);
-		return total;
-	}
-
-	/** Where the game's files are to go: towards the writable path, from the other folder. */
+	/** Which way the game's files are to move, or MOVE_NONE when the path before holds none. */
 	public static int getIsExistMoveFile()
 	{
-		String external = F3PlatformUtil.getExternalFilePath(false);
-		boolean onExternal = !external.isEmpty() && GetWritablePath().startsWith(external);
-		File from = new File(onExternal ? internalPath() : external);
-		if (external.isEmpty() || countFiles(from) == 0)
+		if (files(mMoveFromPath).isEmpty())
 			return MOVE_NONE;
-		return onExternal ? MOVE_TO_EXTERNAL : MOVE_TO_INTERNAL;
-	}
-
-	private static int countFiles(File file)
-	{
-		if (file.isFile())
-			return 1;
-		int count = 0;
-		File[] children = file.listFiles();
-		if (children != null)
-			for (File child : children)
-				count += countFiles(child);
-		return count;
+		String external = F3PlatformUtil.getExternalFilePath(false);
+		return !external.isEmpty() && GetWritablePath().startsWith(external) ? MOVE_TO_EXTERNAL : MOVE_TO_INTERNAL;
 	}
 
 	/**
-	 * Moves the game's files to the writable path when the destination has room for filesize
-	 * bytes, telling native the number of files and then each one moved.
+	 * Moves the game's files to the writable path, keeping their folders, when it has room for
+	 * filesize bytes; native is told the number of files, then the count done after each.
 	 */
 	public static void MoveFile(int filesize)
 	{
-		int moveType = getIsExistMoveFile();
-		if (moveType == MOVE_NONE)
+		List<File> files = files(mMoveFromPath);
+		new File(GetWritablePath()).mkdirs();
+		if (files.isEmpty() || availableSize(GetWritablePath()) < filesize)
 			return;
-		File from = new File(moveType == MOVE_TO_EXTERNAL ? internalPath() : F3PlatformUtil.getExternalFilePath(false));
-		File to = new File(GetWritablePath());
-		if (availableSize(to.getAbsolutePath()) < filesize)
-			return;
-		Gateway.nativeSetMoveFileTotalCount(countFiles(from));
-		move(from, to, new int[] { 0 });
-	}
-
-	private static void move(File from, File to, int[] moved)
-	{
-		File[] children = from.listFiles();
-		if (children == null)
-			return;
-		to.mkdirs();
-		for (File child : children) {
-			File target = new File(to, child.getName());
-			if (child.isDirectory()) {
-				move(child, target, moved);
-				child.delete();
-			} else if (child.renameTo(target) || (copy(child, target) && child.delete())) {
-				Gateway.nativeSetMoveFileCurrentCount(++moved[0]);
+		Gateway.nativeSetMoveFileTotalCount(files.size());
+		for (int i = 0; i < files.size(); i++) {
+			File file = files.get(i);
+			File target = new File(GetWritablePath() + file.getPath().substring(mMoveFromPath.length()));
+			target.getParentFile().mkdirs();
+			try {
+				Files.move(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-		}
-	}
-
-	private static boolean copy(File from, File to)
-	{
-		try {
-			java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			return true;
-		} catch (java.io.IOException e) {
-			e.printStackTrace();
-			return false;
+			Gateway.nativeSetMoveFileCurrentCount(i + 1);
 		}
 	}
 }
