@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's access token (Facebook's sign-in service, not this project).
  * The user signed in on the device and the permissions granted come from the JSON data file that
- * the setting facebook.data names ({"user": {"id", ...}, "permissions": [...]}); without that
- * setting nobody is signed in.
+ * the setting facebook.data names ({"user": {"id", "name", "picture"}, "permissions": [...],
+ * "friends": [...], "photos": folder}); without that setting nobody is signed in. A login that
+ * grants more permissions writes them back to the file.
  */
 package com.facebook;
 
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -50,6 +52,19 @@ public class AccessToken {
             permissions.add(granted.optString(i));
         }
         return new AccessToken(data.optJSONObject("user").optString("id"), permissions);
+    }
+
+    /** Adds the permissions to those granted in the data file. */
+    public static void grantPermissions(Collection<String> asked) {
+        JSONObject data = data();
+        Set<String> permissions = new HashSet<String>(getCurrentAccessToken().getPermissions());
+        permissions.addAll(asked);
+        try {
+            data.put("permissions", new JSONArray(permissions));
+            Files.write(new File(System.getProperty("facebook.data")).toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getUserId() {

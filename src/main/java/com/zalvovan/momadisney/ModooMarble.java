@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.security.SecurityModule;
+import com.zalvovan.N2.ZalvovanS.NMFacebook;
 
 import kr.co.seltetro.utils.Gateway;
 import kr.co.seltetro.utils.KochavaManager;
@@ -97,9 +98,10 @@ public class ModooMarble extends Cocos2dxActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// The engine's listeners (the screen recorders) first, then the session.
+		// The engine's listeners (the screen recorders) first, then the session and Facebook.
 		super.onActivityResult(requestCode, resultCode, data);
 		Gateway.onActivityResult(requestCode, resultCode, data);
+		NMFacebook.onActivityResultHandler(requestCode, resultCode, data);
 	}
 
 	@Override

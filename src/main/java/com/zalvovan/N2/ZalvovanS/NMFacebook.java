@@ -23,6 +23,7 @@ import com.zalvovan.Facebook;
 import com.zalvovan.Result;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -79,7 +80,7 @@ public class NMFacebook {
                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                     if (null != accessToken) {
                         if (!accessToken.getPermissions().contains("publish_actions")) {
-                            // Without publish_actions, upload only once a login result arrives
+                            // Without publish_actions, ask for it and upload once the login result arrives
                             gGameRequestCallback = CallbackManager.Factory.create();
                             LoginManager.getInstance().registerCallback(gGameRequestCallback,
                                     new FacebookCallback<LoginResult>() {
@@ -125,6 +126,7 @@ public class NMFacebook {
                                             nativeFacebookPostImage(false, noti.toString(), noti.toString().length());
                                         }
                                     });
+                            LoginManager.getInstance().logInWithPublishPermissions(Gateway.GetMainActivity(), Arrays.asList("publish_actions"));
 
                         }
                         else{
@@ -318,14 +320,15 @@ public class NMFacebook {
 
     /**
      * Forwards a result only to the callback whose request code matches, then clears it, so each
-     * callback handles at most one result. The AppInvite check runs first.
+     * callback handles at most one result. The AppInvite check runs first. The publish login's
+     * result goes to the game request callback, which holds the login callback then.
      */
     public static void onActivityResultHandler(int requestCode, int resultCode, Intent data) {
         if (null != gAppInviteCallback && CallbackManagerImpl.RequestCodeOffset.AppInvite.toRequestCode() == requestCode) {
             gAppInviteCallback.onActivityResult(requestCode, resultCode, data);
             gAppInviteCallback = null;
         }
-        else if (null != gGameRequestCallback && CallbackManagerImpl.RequestCodeOffset.GameRequest.toRequestCode() == requestCode) {
+        else if (null != gGameRequestCallback && (CallbackManagerImpl.RequestCodeOffset.GameRequest.toRequestCode() == requestCode || CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode() == requestCode)) {
             gGameRequestCallback.onActivityResult(requestCode, resultCode, data);
             gGameRequestCallback = null;
         }
