@@ -55,12 +55,12 @@ public class KeyboardExtraEditUI
 	
 	public void show(final String inputedString, final int inputLimit, final boolean bKeepKeyBoard, final String sInputBtn, final String sCancelBtn)
 	{
-		// Stops the GL view's own edit box from taking touch focus away from the bar. _destroyUI
-		// turns it back on.
-		_setGLViewFocusableTouchMode(false);
 		m_bKeepKeyBoard = bKeepKeyBoard;
 		if(_createUI(inputLimit) == true)
 		{			
+			// Stops the GL view's own edit box from taking touch focus away from the bar. _destroyUI
+			// turns it back on, so this comes after _createUI.
+			_setGLViewFocusableTouchMode(false);
 			final Cocos2dxEditBox contentEditText = _getUIEdit();
 			if(contentEditText != null)
 			{
