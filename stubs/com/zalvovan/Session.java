@@ -3,7 +3,9 @@
  * The device keeps its player ID until resetSession; everything else is asked of the platform's
  * server, which PlatformServer keeps on this machine. A channel's account is the one signed in on
  * the device: Facebook's current access token, or the signed-in Google account. Session events and
- * the activity's lifecycle go on to the view plug-ins that UIView hosts.
+ * the activity's lifecycle go on to the view plug-ins that UIView hosts, and so does the platform's
+ * deep link (host zalvovan) that opened or resumed the activity: the deep-link plug-ins get it once
+ * when the session is created or resumes with it.
  */
 package com.zalvovan;
 
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -18,6 +21,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.zalvovan.core.ActivityManager;
 import com.zalvovan.core.PlatformServer;
 import com.zalvovan.core.SessionImpl;
+import com.zalvovan.plugin.IDeepLink;
 import com.zalvovan.plugin.IUIView;
 
 import java.net.Inet4Address;
@@ -34,9 +38,13 @@ public class Session {
     public static final int UPDATE_CHANNEL_LOAD_COMPLETED = 4;
     private static final String PREFERENCES = "zalvovan.session";
     private static final String KEY_PLAYER_ID = "playerID";
+    /** The host of the deep links that are meant for the platform's plug-ins. */
+    private static final String DEEP_LINK_HOST = "zalvovan";
 
     private static Session instance = null;
     private ChannelSignInListener channelSignInListener = null;
+    /** The activity's intent whose deep link went to the plug-ins last. */
+    private Intent linkedIntent = null;
 
     public interface SignInListener { void onSignIn(Result result); }
     public interface ChannelSignInListener { void onChannelSignIn(Result result, String channel); }
@@ -147,7 +155,25 @@ public class Session {
         for (IUIView plugin : UIView.getPlugins()) {
             plugin.onInitializedSession();
         }
+        instance.handDeepLink();
         return true;
+    }
+
+    /** Hands the platform's deep link of the activity's intent to the deep-link plug-ins, once. */
+    private void handDeepLink() {
+        Intent intent = ActivityManager.getInstance().getActivity().getIntent();
+        if (intent == null || intent == linkedIntent) {
+            return;
+        }
+        linkedIntent = intent;
+        Uri uri = intent.getData();
+        if (uri != null && DEEP_LINK_HOST.equals(uri.getHost())) {
+            for (IUIView plugin : UIView.getPlugins()) {
+                if (plugin instanceof IDeepLink) {
+                    ((IDeepLink) plugin).onDeepLink(uri);
+                }
+            }
+        }
     }
 
     private static SharedPreferences preferences() {
@@ -352,6 +378,7 @@ public class Session {
     }
 
     public void onResume() {
+        handDeepLink();
         for (IUIView plugin : UIView.getPlugins()) {
             plugin.onResume();
         }
