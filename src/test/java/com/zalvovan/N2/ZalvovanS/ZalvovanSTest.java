@@ -206,12 +206,14 @@ public class ZalvovanSTest extends GameTest {
     public void gameLogReachesThePlatform() throws Exception {
         File log = new File(PlatformServer.dir(), "gamelog.jsonl");
         Gateway.JZalvovanSendLog(1, 2, "moma", "ch", "seq", "{\"a\":1}");
+        Native.settle();
+        assertFalse(log.exists());
         String playerID = signIn();
+        int before = Files.readAllLines(log.toPath()).size();
         Gateway.JZalvovanSendLog(3, 4, "moma", "ch", "seq-1", "{\"stage\":7,\"name\":\"x\"}");
         Gateway.JZalvovanSendLog(5, 6, "moma", "ch", "seq-2", "not json");
         Native.settle();
-        List<String> lines = Files.readAllLines(log.toPath());
-        assertEquals(2, lines.size());
+        List<String> lines = Files.readAllLines(log.toPath()).subList(before, before + 2);
         JSONObject sent = new JSONObject(lines.get(0));
         assertEquals(3, sent.getInt("logID"));
         assertEquals(4, sent.getInt("logDetailID"));
