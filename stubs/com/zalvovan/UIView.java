@@ -2,9 +2,8 @@
  * Stand-in for the platform SDK's view host (part of the maker's platform SDK, not this project).
  * It shows its own views (notice, promotion, coupon, customer support, game review: the page that
  * the platform's constant names, with the game, the player and the location; a page that gives a
- * reward opens zalvovan://reward), loads the view
- * plug-ins that the app carries, gives each its range of locations, and shows a location with the
- * plug-in that owns it.
+ * reward opens zalvovan://reward), loads the view plug-ins that the app carries, gives each its
+ * range of locations, and shows a location with the plug-in that owns it.
  */
 package com.zalvovan;
 
