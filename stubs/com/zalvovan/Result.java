@@ -10,8 +10,6 @@ public class Result {
     /** Category 1: the SDK itself (bad state, bad argument). */
     public static final int UNKNOWN_ERROR = 0x10001;
     public static final int NETWORK_ERROR = 0x10002;
-    /** Category 2: the user backed out. */
-    public static final int USER_CANCELED = 0x20001;
     /** Category 3: the server. */
     public static final int SERVER_ERROR = 0x30001;
     /** Category 5: channels and OTP. */

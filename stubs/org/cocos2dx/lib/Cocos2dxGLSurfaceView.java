@@ -6,7 +6,6 @@ package org.cocos2dx.lib;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
-import android.view.SurfaceHolder;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.concurrent.ExecutorService;
@@ -43,18 +42,5 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
             imm.hideSoftInputFromWindow(mCocos2dxGLSurfaceView.getWindowToken(), 0);
             mCocos2dxGLSurfaceView.requestFocus();
         }
-    }
-
-    // No GL thread is started, so the surface callbacks have nothing to hand on.
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' task (Google's library, not this project). The stand-in's
- * work is done when the task is made, so each listener is called as it is added.
+ * work is done, with its result, when the task is made, so each listener is called as it is added;
+ * none of its work fails, so failure listeners are never called.
  */
 package com.google.android.gms.tasks;
 
@@ -8,43 +9,25 @@ import android.app.Activity;
 
 public class Task<T> {
     private final T result;
-    private final Exception exception;
 
-    private Task(T result, Exception exception) {
+    private Task(T result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public static <T> Task<T> forResult(T result) {
-        return new Task<T>(result, null);
-    }
-
-    public static <T> Task<T> forException(Exception exception) {
-        return new Task<T>(null, exception);
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
+        return new Task<T>(result);
     }
 
     public T getResult() {
-        if (exception != null) {
-            throw new IllegalStateException(exception);
-        }
         return result;
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-        if (exception == null) {
-            listener.onSuccess(result);
-        }
+        listener.onSuccess(result);
         return this;
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) {
-            listener.onFailure(exception);
-        }
         return this;
     }
 
