@@ -79,6 +79,7 @@ public class TwitterManagerTest extends GameTest {
         awaitStatuses("first");
 
         TwitterManager.tweets("second");
+        awaitStatuses("first", "second");
         // The next start finds the stored token pair.
         TwitterManager.init("key", "secret");
         TwitterManager.tweets("third");
