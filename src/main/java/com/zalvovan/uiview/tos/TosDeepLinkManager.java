@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zalvovan.Configuration;
 import com.zalvovan.Log;
 import com.zalvovan.core.ActivityManager;
 import com.zalvovan.core.SessionImpl;
@@ -24,7 +25,7 @@ public class TosDeepLinkManager {
         if (coppaUrl == null)
             return null;
         return Uri.parse(coppaUrl + "/coppa/canceled").buildUpon()
-                .appendQueryParameter("gameCode", com.zalvovan.Configuration.getGameCode())
+                .appendQueryParameter("gameCode", Configuration.getGameCode())
                 .appendQueryParameter("playerId", SessionImpl.getInstance().getPlayerID()).build();
     }
 
