@@ -1,5 +1,9 @@
 package nativegame;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
 import com.zalvovan.Session;
 import com.zalvovan.core.SessionImpl;
 import com.zalvovan.core.SessionStatus;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 
 /**
  * Starts the game as the phone would, with the platform's server and the trackers' records in a
@@ -52,6 +57,14 @@ public abstract class GameTest {
         for (String name : settings) {
             System.clearProperty(name);
         }
+    }
+
+    /** The soft keyboard takes this many pixels off the bottom of the window (0: closed). */
+    protected void keyboard(int height) throws Exception {
+        View layout = ModooMarble.GetMainLayout();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(layout.getHeight() - height);
+        layout.requestLayout();
+        Native.settle();
     }
 
     /** Sets a setting (a system property) for this test only. */

@@ -7,16 +7,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 
 import com.security.SecurityModule;
 import com.zalvovan.N2.ZalvovanS.NMFacebook;
 
+import kr.co.seltetro.utils.Device;
 import kr.co.seltetro.utils.Gateway;
 import kr.co.seltetro.utils.KochavaManager;
 
@@ -56,12 +59,25 @@ public class ModooMarble extends Cocos2dxActivity
 		}
 	};
 
+	/** Keeps Device.softkeyboard_height at what the soft keyboard takes off the frame (0: down). */
+	private final ViewTreeObserver.OnGlobalLayoutListener mKeyboardHeightListener = new ViewTreeObserver.OnGlobalLayoutListener()
+	{
+		@Override
+		public void onGlobalLayout()
+		{
+			Rect visibleSize = new Rect();
+			mFrameLayout.getWindowVisibleDisplayFrame(visibleSize);
+			Device.softkeyboard_height = mFrameLayout.getHeight() - visibleSize.height();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		mInstance = this;
 		mKeyboardExtraEditUI.init(this, getGLSurfaceView(), mFrameLayout);
+		mFrameLayout.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardHeightListener);
 
 		Gateway.onCreate(savedInstanceState);
 		onDeepLink(getIntent(), true);

@@ -28,18 +28,9 @@ import nativegame.Native;
 
 import org.cocos2dx.lib.Cocos2dxEditBox;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDisplay;
 
 /** The keyboard bars over the game view, and the edit boxes' input type. */
 public class KeyboardBarsTest extends GameTest {
-    /** The soft keyboard takes this many pixels off the bottom of the window (0: closed). */
-    private void keyboard(int height) throws Exception {
-        View layout = ModooMarble.GetMainLayout();
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(layout.getHeight() - height);
-        layout.requestLayout();
-        Native.settle();
-    }
-
     /** The native game asks for the bar, and the keyboard comes up. */
     private Cocos2dxEditBox show(String text, boolean keep, String label) throws Exception {
         Gateway.AddKeyboardExtraEditUI(text, 8, keep, label, "Cancel");

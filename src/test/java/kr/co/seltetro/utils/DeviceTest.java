@@ -61,12 +61,16 @@ public class DeviceTest extends GameTest {
     @Test
     public void keyboardNoticesAndImeFocus() throws Exception {
         Device.noticeKeyboardState2cocos(3);
-        Device.softkeyboard_height = 250;
+        keyboard(250);
         Device.CalcKeyboardHight();
         Device.RefreshImeFocus("hello");
         Native.settle();
         assertEquals("[3]", Native.last("Device.onClickKeyboardSend"));
         assertEquals("[250.0]", Native.last("Device.NativeKeyboardHight"));
+        keyboard(0);
+        Device.CalcKeyboardHight();
+        Native.settle();
+        assertEquals("[0.0]", Native.last("Device.NativeKeyboardHight"));
         EditText text = Gateway.GetEditText();
         assertEquals("hello", text.getText().toString());
         assertEquals(5, text.getSelectionStart());
