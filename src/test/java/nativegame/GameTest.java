@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.zalvovan.Session;
+import com.zalvovan.core.ConfigurationImpl;
 import com.zalvovan.core.SessionImpl;
 import com.zalvovan.core.SessionStatus;
 import com.zalvovan.momadisney.ModooMarble;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDisplay;
 
 /**
  * Starts the game as the phone would, with the platform's server and the trackers' records in a
- * fresh folder, and no session left from an earlier test of the class.
+ * fresh folder, and no session or language left from an earlier test of the class.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
@@ -45,6 +46,7 @@ public abstract class GameTest {
         setting("trackers.dir", temp.newFolder().getPath());
         setStatic(Session.class, "instance", null);
         SessionImpl.getInstance().setPlayer(null);
+        ConfigurationImpl.getInstance().setLanguage("");
         setField(SessionImpl.getInstance(), "status", SessionStatus.NONE);
         Native.clear();
         controller = Robolectric.buildActivity(ModooMarble.class).setup();

@@ -27,6 +27,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
 public final class PlatformServer {
     public static final int OTP_MAX_FAIL = 5;
     public static final long OTP_LOCK_MILLIS = 10 * 60 * 1000L;
@@ -219,7 +221,7 @@ public final class PlatformServer {
 
     public static synchronized void appendGameLog(Map<String, Object> log) {
         try (Writer writer = new FileWriter(new File(dir(), "gamelog.jsonl"), true)) {
-            writer.write(new Gson().toJson(log) + "\n");
+            writer.write(new JSONObject(log) + "\n");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -14,7 +14,7 @@ import kr.co.seltetro.utils.Gateway;
 
 /**
  * The game's writable path, set by the game. When the game sets another path, its files are
- * under the path it set before, and MoveFile moves them to the new one.
+ * under the path it wrote to before, and MoveFile moves them to the new one.
  */
 public class CopyResource
 {
@@ -32,8 +32,8 @@ public class CopyResource
 	public static void SetFilePath(String strFilePath)
 	{
 		String path = strFilePath.endsWith("/") ? strFilePath : strFilePath + "/";
-		if (mFilePath != null && !mFilePath.equals(path))
-			mMoveFromPath = mFilePath;
+		if (!GetWritablePath().equals(path))
+			mMoveFromPath = GetWritablePath();
 		mFilePath = path;
 	}
 
@@ -94,7 +94,7 @@ public class CopyResource
 
 	/**
 	 * Moves the game's files to the writable path, keeping their folders, when it has room for
-	 * filesize bytes; native is told the number of files, then the count done after each.
+	 * filesize bytes; native is told the number of files, then the count moved after each that moves.
 	 */
 	public static void MoveFile(int filesize)
 	{
@@ -103,16 +103,17 @@ public class CopyResource
 		if (files.isEmpty() || availableSize(GetWritablePath()) < filesize)
 			return;
 		Gateway.nativeSetMoveFileTotalCount(files.size());
+		int moved = 0;
 		for (int i = 0; i < files.size(); i++) {
 			File file = files.get(i);
 			File target = new File(GetWritablePath() + file.getPath().substring(mMoveFromPath.length()));
 			target.getParentFile().mkdirs();
 			try {
 				Files.move(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Gateway.nativeSetMoveFileCurrentCount(++moved);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Gateway.nativeSetMoveFileCurrentCount(i + 1);
 		}
 	}
 }

@@ -140,7 +140,7 @@ public class ZalvovanS
                 // session is created here.
                 if (Session.getInstance() == null) {
                     if (true == Session.createSession(Gateway.GetMainActivity())) {
-                        Configuration.setLanguage(NMConvert.convertToLanguage(Locale.getDefault().toString()));
+                        Configuration.setLanguage(NMConvert.convertToLanguage(Locale.getDefault().toLanguageTag().toLowerCase(Locale.ROOT)));
                         create = true;
                     }
                 } else {

@@ -22,6 +22,7 @@ import nativegame.Native;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class ZalvovanSTest extends GameTest {
     private static final int FACEBOOK = 1;
@@ -176,6 +177,7 @@ public class ZalvovanSTest extends GameTest {
     }
 
     @Test
+    @Config(qualifiers = "ko-rKR")
     public void settingsAreKeptAndRead() throws Exception {
         NMConfig.setGameCode("moma");
         NMConfig.setZone("real", true);
@@ -188,6 +190,7 @@ public class ZalvovanSTest extends GameTest {
         assertEquals(Configuration.Language.NONE, Configuration.getLanguage());
 
         signIn();
+        assertEquals(Configuration.Language.KOREAN, Configuration.getLanguage());
         NMConfig.setLanguage("ja-jp");
         NMConfig.setLanguage("xx-xx");
         Native.settle();
@@ -210,7 +213,7 @@ public class ZalvovanSTest extends GameTest {
         assertFalse(log.exists());
         String playerID = signIn();
         int before = Files.readAllLines(log.toPath()).size();
-        Gateway.JZalvovanSendLog(3, 4, "moma", "ch", "seq-1", "{\"stage\":7,\"name\":\"x\"}");
+        Gateway.JZalvovanSendLog(3, 4, "moma", "ch", "seq-1", "{\"stage\":7,\"name\":\"x\",\"cells\":[2,5],\"pos\":{\"cell\":17}}");
         Gateway.JZalvovanSendLog(5, 6, "moma", "ch", "seq-2", "not json");
         Native.settle();
         List<String> lines = Files.readAllLines(log.toPath()).subList(before, before + 2);
@@ -221,6 +224,8 @@ public class ZalvovanSTest extends GameTest {
         assertEquals(playerID, sent.getString("playerID"));
         assertEquals(7, sent.getJSONObject("logDes").getInt("stage"));
         assertEquals("x", sent.getJSONObject("logDes").getString("name"));
+        assertEquals(5, sent.getJSONObject("logDes").getJSONArray("cells").getInt(1));
+        assertEquals(17, sent.getJSONObject("logDes").getJSONObject("pos").getInt("cell"));
         assertEquals(0, new JSONObject(lines.get(1)).getJSONObject("logDes").length());
     }
 

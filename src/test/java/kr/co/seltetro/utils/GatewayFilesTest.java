@@ -37,8 +37,9 @@ public class GatewayFilesTest extends GameTest {
     }
 
     @Test
-    public void writablePathAndFreeSizes() {
+    public void writablePathAndFreeSizes() throws Exception {
         assertEquals(inside + "/", Gateway.GetWritablePath());
+        File saved = write(Gateway.GetWritablePath() + "saved", 1);
         Gateway.SetFilePath(outside + "/game");
         assertEquals(outside + "/game/", Gateway.GetWritablePath());
 
@@ -46,6 +47,11 @@ public class GatewayFilesTest extends GameTest {
         ShadowStatFs.registerStats(outside, 100, 20, 30);
         assertEquals(10L * ShadowStatFs.BLOCK_SIZE, Gateway.GetAvailableInternalSize());
         assertEquals(30L * ShadowStatFs.BLOCK_SIZE, Gateway.GetAvailableExternalSize());
+
+        // What the game saved under the default path moves to the path it set.
+        Gateway.MoveFile(1);
+        assertEquals(1, new File(outside + "/game/saved").length());
+        assertFalse(saved.exists());
     }
 
     @Test
@@ -97,5 +103,15 @@ public class GatewayFilesTest extends GameTest {
         Gateway.MoveFile(3);
         assertTrue(file.exists());
         assertEquals(0, Native.calls("Gateway.nativeSetMoveFileTotalCount").size());
+
+        // With room, a file whose place is taken by a file stays, and only the file that moved is counted.
+        ShadowStatFs.registerStats(outside, 100, 100, 100);
+        File blocked = write(inside + "/game/sub/b", 4);
+        write(outside + "/game/sub", 1);
+        Gateway.MoveFile(3);
+        assertEquals("[2]", Native.last("Gateway.nativeSetMoveFileTotalCount"));
+        assertEquals(Arrays.asList("Gateway.nativeSetMoveFileCurrentCount[1]"), Native.calls("Gateway.nativeSetMoveFileCurrentCount"));
+        assertFalse(file.exists());
+        assertTrue(blocked.exists());
     }
 }
