@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.zalvovan.N2.ZalvovanS.NMUIView;
 import com.zalvovan.N2.ZalvovanS.ZalvovanS;
+import com.zalvovan.Session;
 import com.zalvovan.UIView;
 import com.zalvovan.core.ActivityManager;
 import com.zalvovan.core.SessionImpl;
@@ -147,11 +148,22 @@ public class TermsOfServiceTest extends PlatformViewTest {
 
     @Test
     public void channelLoadReloadsCoppaAndBuyLimitFromTheServer() throws Exception {
+        setting("facebook.data", file("facebook.json", "{\"user\":{\"id\":\"fb-7\",\"name\":\"Ann\"}}").getPath());
         session(true);
+        ZalvovanS.connectToChannel(3, 1);
+        Native.settle();
         page("/coppa/parent?gameCode=&playerId=" + playerId() + "&agree=false", null);
         chooseLevelAtServer(2);
-        TermsOfService.getInstance().onUpdatedSession(4);
-        until(() -> TosDataManager.getCoppaStatus(context(), playerId()) == 5 && TosDataManager.getBuyLimitLevel(context(), playerId()) == 2);
+        String holder = playerId();
+        // A second player on the device connects the same Facebook account and loads its holder.
+        ZalvovanS.resetSession(4);
+        session(true);
+        ZalvovanS.connectToChannel(5, 1);
+        Native.settle();
+        ZalvovanS.selectChannelConnectOption(6, Session.ChannelConnectOptionType.LoadChannelConnection.getValue());
+        Native.settle();
+        assertEquals(holder, playerId());
+        until(() -> TosDataManager.getCoppaStatus(context(), holder) == 5 && TosDataManager.getBuyLimitLevel(context(), holder) == 2);
     }
 
     @Test

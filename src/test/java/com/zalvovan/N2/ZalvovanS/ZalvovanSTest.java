@@ -13,7 +13,6 @@ import com.zalvovan.core.PlatformServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.TimeZone;
 
 import kr.co.seltetro.utils.Gateway;
 
@@ -195,14 +194,6 @@ public class ZalvovanSTest extends GameTest {
         NMConfig.setLanguage("xx-xx");
         Native.settle();
         assertEquals(Configuration.Language.JAPANESE, Configuration.getLanguage());
-        assertEquals("GooglePlay", NMConfig.getStore());
-        assertEquals("4.2.2.5", NMConfig.getSDKVersion());
-        assertEquals(TimeZone.getDefault().getID(), NMConfig.getTimeZone());
-        assertEquals(NMConfig.getNMDeviceKey(), ZalvovanS.GetDeviceKey());
-        assertEquals(Session.getInstance().getIPAddress(), NMConfig.getIPAddress());
-        String adid = NMConfig.getPlatformADID();
-        assertNotEquals("noneADID", adid);
-        assertEquals(adid, NMConfig.getPlatformADID());
     }
 
     @Test

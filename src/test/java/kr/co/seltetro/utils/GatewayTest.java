@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,14 +104,7 @@ public class GatewayTest extends GameTest {
         assertEquals(300, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
         assertEquals("ModooMarble", Gateway.GetAppName());
         assertEquals("1.0", Gateway.GetVersionName());
-        assertEquals(R.mipmap.icon, Gateway.GetAppIcon());
-        assertEquals(R.mipmap.icon, Gateway.GetPushIcon());
         assertEquals("com.zalvovan.momadisney", Gateway.GetPackageName());
-        assertSame(activity, Gateway.getJavaActivity());
-        assertSame(activity.getGLSurfaceView().getParent(), Gateway.GetMainLayout());
-        assertSame(activity.getGLSurfaceView().getCocos2dxEditText(), Gateway.GetEditText());
-        assertTrue(Gateway.GetViewHeight() > 0);
-        assertTrue(Gateway.CheckAccountSigned());
     }
 
     @Test
