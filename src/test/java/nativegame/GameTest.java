@@ -8,6 +8,7 @@ import com.zalvovan.Session;
 import com.zalvovan.core.ConfigurationImpl;
 import com.zalvovan.core.SessionImpl;
 import com.zalvovan.core.SessionStatus;
+import com.zalvovan.momadisney.CopyResource;
 import com.zalvovan.momadisney.ModooMarble;
 
 import java.io.File;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDisplay;
 
 /**
  * Starts the game as the phone would, with the platform's server and the trackers' records in a
- * fresh folder, and no session or language left from an earlier test of the class.
+ * fresh folder, and no session, language or game path left from an earlier test of the class.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
@@ -47,6 +48,8 @@ public abstract class GameTest {
         setStatic(Session.class, "instance", null);
         SessionImpl.getInstance().setPlayer(null);
         ConfigurationImpl.getInstance().setLanguage("");
+        setStatic(CopyResource.class, "mFilePath", null);
+        setStatic(CopyResource.class, "mMoveFromPath", null);
         setField(SessionImpl.getInstance(), "status", SessionStatus.NONE);
         Native.clear();
         controller = Robolectric.buildActivity(ModooMarble.class).setup();

@@ -74,6 +74,16 @@ public class CopyResource
 			addFiles(child, files);
 	}
 
+	/** The game's files under the path before, less those already under the writable path. */
+	private static List<File> moveFiles()
+	{
+		List<File> files = files(mMoveFromPath);
+		for (int i = files.size() - 1; i >= 0; i--)
+			if (files.get(i).getPath().startsWith(GetWritablePath()))
+				files.remove(i);
+		return files;
+	}
+
 	/** The size in bytes of all files under the path. */
 	public static long GetCopyFileSize(String path)
 	{
@@ -83,10 +93,10 @@ public class CopyResource
 		return size;
 	}
 
-	/** Which way the game's files are to move, or MOVE_NONE when the path before holds none. */
+	/** Which way the game's files are to move, or MOVE_NONE when there are none to move. */
 	public static int getIsExistMoveFile()
 	{
-		if (files(mMoveFromPath).isEmpty())
+		if (moveFiles().isEmpty())
 			return MOVE_NONE;
 		String external = F3PlatformUtil.getExternalFilePath(false);
 		return !external.isEmpty() && GetWritablePath().startsWith(external) ? MOVE_TO_EXTERNAL : MOVE_TO_INTERNAL;
@@ -98,7 +108,7 @@ public class CopyResource
 	 */
 	public static void MoveFile(int filesize)
 	{
-		List<File> files = files(mMoveFromPath);
+		List<File> files = moveFiles();
 		new File(GetWritablePath()).mkdirs();
 		if (files.isEmpty() || availableSize(GetWritablePath()) < filesize)
 			return;

@@ -133,6 +133,10 @@ public class LocalNotificationTest extends GameTest {
         LocalNotification.SendNotification(5, 3600, "Title", "Later", 0);
         LocalNotification.SendNotification(6, 60, "Title", "Soon", 0);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        // The game moving its files from the default path leaves the list where it is read.
+        Gateway.SetFilePath(activity.getExternalFilesDir(null) + "/game");
+        assertEquals(0, Gateway.getIsExistMoveFile());
+        Gateway.MoveFile(0);
         // A time already past fires just after the boot.
         assertEquals("[6@1, 5@3000]", reboot().toString());
     }

@@ -5,6 +5,9 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
@@ -13,8 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * Keeps the notification list as JSON in a file of the app's own files, so it survives a restart
- * and a reboot.
+ * Keeps the notification list as JSON in a file of the app's no-backup folder, so it survives a
+ * restart and a reboot, and stays apart from the game's files, which move with the game's path.
  */
 public class FileManager {
 	private Context mContext = null;
@@ -28,7 +31,7 @@ public class FileManager {
 	 */
 	public ArrayList<LocalNotificationModel> Read(String fileName) {
 		ArrayList<LocalNotificationModel> list = null;
-		try (Reader reader = new InputStreamReader(mContext.openFileInput(fileName), StandardCharsets.UTF_8)) {
+		try (Reader reader = new InputStreamReader(new FileInputStream(new File(mContext.getNoBackupFilesDir(), fileName)), StandardCharsets.UTF_8)) {
 			list = new Gson().fromJson(reader, new TypeToken<ArrayList<LocalNotificationModel>>() {}.getType());
 		} catch (Exception e) {
 		}
@@ -36,7 +39,7 @@ public class FileManager {
 	}
 
 	public void Write(String fileName, ArrayList<LocalNotificationModel> list) {
-		try (Writer writer = new OutputStreamWriter(mContext.openFileOutput(fileName, Context.MODE_PRIVATE), StandardCharsets.UTF_8)) {
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(mContext.getNoBackupFilesDir(), fileName)), StandardCharsets.UTF_8)) {
 			new Gson().toJson(list, writer);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalvovan.momadisney.CopyResource;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -24,8 +22,6 @@ public class GatewayFilesTest extends GameTest {
 
     @Before
     public void paths() throws Exception {
-        setStatic(CopyResource.class, "mFilePath", null);
-        setStatic(CopyResource.class, "mMoveFromPath", null);
         inside = activity.getFilesDir().getPath();
         outside = activity.getExternalFilesDir(null).getPath();
     }
@@ -74,6 +70,10 @@ public class GatewayFilesTest extends GameTest {
         assertEquals(0, Gateway.getIsExistMoveFile());
         write(inside + "/game/a", 3);
         write(inside + "/game/sub/b", 4);
+        // Saves under a path inside the default folder are not offered, and stay where the game reads them.
+        assertEquals(0, Gateway.getIsExistMoveFile());
+        Gateway.MoveFile(7);
+        assertTrue(new File(inside + "/game/sub/b").exists());
         File notes = write(inside + "/noti.dat", 2);
 
         Gateway.SetFilePath(outside + "/game");
