@@ -135,6 +135,8 @@ public class N2ScreenRecorder implements PreferenceManager.OnActivityResultListe
 
                 @Override
                 public void onComplete(@NonNull Task<CaptureState> task) {
+                    // A failed query has no result to read: nothing opens.
+                    if (!task.isSuccessful()) return;
                     CaptureState captureState = task.getResult();
                     boolean isOverlayVisible = captureState.isOverlayVisible();
 

@@ -145,8 +145,8 @@ public class SimpleAVRecorder implements PreferenceManager.OnActivityResultListe
         boolean result = true;
 
         if (requestCode == ACITIVITY_REQUEST_CODE_AVRECORDER) {
-            // Any result other than RESULT_CANCELED counts as a start.
-            if (resultCode == Activity.RESULT_CANCELED) {
+            // Only RESULT_OK counts as a start; a cancel or an error result is reported as a cancel.
+            if (resultCode != Activity.RESULT_OK) {
                 Log.i(TAG, "##SEARCH## RECORDING CANCELED");
                 gAVRecorderStatus = STATUS_NONE;
                 nativeCallback(AVRECORDER_EVENT_CANCEL);

@@ -71,6 +71,8 @@ public class KeyboardExtraEditUI
 					contentEditText.setSelection(contentEditText.getText().length());
 				}
 			}
+			// Asked for once the bar's edit box has focus: the input manager ignores an unfocused view.
+			_shownhideKeyboard(true);
 			
 			final Button confirmButton = (Button)mLinearLayout.findViewById(R.id.confirm_button);
 			if(confirmButton != null)
@@ -237,11 +239,12 @@ public class KeyboardExtraEditUI
 					switch(actionId)
 					{
 						// A hardware Enter arrives as IME_NULL, which equals
-						// IME_ACTION_UNSPECIFIED, so it confirms too.
+						// IME_ACTION_UNSPECIFIED, so it confirms too, on its key down only.
 						case EditorInfo.IME_ACTION_UNSPECIFIED:
 						case EditorInfo.IME_ACTION_DONE:							
 							
-							_confirmText();
+							if(event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+								_confirmText();
 
 							handled = true;
 							break;
@@ -279,7 +282,6 @@ public class KeyboardExtraEditUI
 		viewGroup.addView(mLinearLayout, new FrameLayout.LayoutParams(
 			new LinearLayout.LayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT)
 		));
-		_shownhideKeyboard(true);
 		return true;
 	}
 	

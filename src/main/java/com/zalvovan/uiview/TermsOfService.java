@@ -187,6 +187,8 @@ public class TermsOfService
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            if(listener != null)
+                                                listener.onFailed();
                                         }
                                     } else {
                                         if(listener != null)
@@ -1114,7 +1116,6 @@ public class TermsOfService
             if (listener != null) {
                 listener.onFailed();
             }
-            isAddedTermsOfServiceView = false;
         } else if (SessionStatus.NONE == sessionStatus) {
             Log.d(TAG, "session not initialized. waiting...");
             isAddedTermsOfServiceView = true;
@@ -1600,7 +1601,9 @@ public class TermsOfService
                     Log.d(TAG, "onReceived_callback " + returnValue);
                     Log.APICallback("void TermsOfService.TermsOfServiceListener.onReceived()", returnValue);
 
-                    termsOfServiceListener.onReceived(action, map);
+                    // The listener may have been removed since the post.
+                    if(termsOfServiceListener != null)
+                        termsOfServiceListener.onReceived(action, map);
                 }
             });
         }

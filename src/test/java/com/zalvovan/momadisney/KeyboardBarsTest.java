@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.ResultReceiver;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,9 +29,24 @@ import nativegame.Native;
 
 import org.cocos2dx.lib.Cocos2dxEditBox;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 /** The keyboard bars over the game view, and the edit boxes' input type. */
+@Config(shadows = KeyboardBarsTest.ShadowFocusInputMethodManager.class)
 public class KeyboardBarsTest extends GameTest {
+    /** As on a phone, the input manager ignores a request to show the keyboard for a view without focus. */
+    @Implements(InputMethodManager.class)
+    public static class ShadowFocusInputMethodManager extends ShadowInputMethodManager {
+        @Implementation
+        @Override
+        protected boolean showSoftInput(View view, int flags, ResultReceiver resultReceiver) {
+            return view.isFocused() && super.showSoftInput(view, flags, resultReceiver);
+        }
+    }
+
     /** The native game asks for the bar, and the keyboard comes up. */
     private Cocos2dxEditBox show(String text, boolean keep, String label) throws Exception {
         Gateway.AddKeyboardExtraEditUI(text, 8, keep, label, "Cancel");

@@ -18,6 +18,10 @@ public class Task<T> {
         return new Task<T>(result);
     }
 
+    public boolean isSuccessful() {
+        return true;
+    }
+
     public T getResult() {
         return result;
     }

@@ -26,6 +26,8 @@ public class TwitterManager {
 	
 	static boolean bLogin = false;
 	static boolean bReal = true;
+	// Set while a sign-in thread fetches the request token and opens the sign-in screen.
+	static volatile boolean bSigningIn = false;
 	static Activity mActivity = null;
 	
 	static Twitter twitter = null; 
@@ -91,8 +93,9 @@ public class TwitterManager {
     }
     
      static void signIn() {
-    	// Does nothing when an access token is already held.
-    	if (accessToken == null) {
+    	// Does nothing when an access token is already held, or while another sign-in is starting.
+    	if (accessToken == null && !bSigningIn) {
+    		bSigningIn = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -105,6 +108,8 @@ public class TwitterManager {
 						mActivity.startActivity(new Intent(mActivity, TwitterLuncher.class));
 					} catch (TwitterException ex) {
 						ex.printStackTrace();
+					} finally {
+						bSigningIn = false;
 					}
 				}
 			}).start();

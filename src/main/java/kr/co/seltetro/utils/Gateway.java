@@ -521,7 +521,7 @@ public class Gateway {
 						// While pressed, action 1 sends a single MOVE and returns, so no DOWN or
 						// UP follows.
 						MotionEvent motionEvent_move;
-						eventTime = 1000;
+						eventTime += 1000;
 						metaState = 0;
 							// Dispatch touch event to view
 						motionEvent_move = MotionEvent.obtain(downTime, eventTime,

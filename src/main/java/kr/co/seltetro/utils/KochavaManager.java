@@ -31,7 +31,7 @@ public class KochavaManager {
                     bresult = false;
                 }
 			} catch( Exception erConstructor ) {
-				Log.e("Kochava ", erConstructor.getMessage() );
+				Log.e("Kochava ", String.valueOf(erConstructor.getMessage()) );
                 bresult = false;
 			}
 		}

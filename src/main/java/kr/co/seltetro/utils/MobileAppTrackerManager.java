@@ -48,7 +48,7 @@ public class MobileAppTrackerManager
             }
             catch (Exception e)
             {
-                Log.e("MAT ", e.getMessage() );
+                Log.e("MAT ", String.valueOf(e.getMessage()) );
                 return false;
             }
             return false;

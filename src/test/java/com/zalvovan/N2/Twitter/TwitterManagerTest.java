@@ -58,6 +58,8 @@ public class TwitterManagerTest extends GameTest {
     @Test
     public void tweetsBeforeAndAfterSigningIn() throws Exception {
         TwitterManager.init("key", "secret");
+        // A double tap on share: one sign-in screen, one post.
+        TwitterManager.tweets("first");
         TwitterManager.tweets("first");
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
