@@ -279,10 +279,10 @@ public class Configuration {
 	 */
 	public static Language getLanguage() {
 		ConfigurationImpl config = ConfigurationImpl.getInstance();
-		String launguage = config.getLanguage();
+		String language = config.getLanguage();
 		// A code stored through setCustomLanguage that matches no constant comes back as NONE. Use
 		// getCustomLanguage to read the raw string.
-		return Language.getLanguage(launguage);
+		return Language.getLanguage(language);
 	}
 
 	/**
@@ -309,8 +309,7 @@ public class Configuration {
 	 */
 	public static String getCustomLanguage() {
 		ConfigurationImpl config = ConfigurationImpl.getInstance();
-		String customLanguage = config.getLanguage();
-		return customLanguage;
+		return config.getLanguage();
 	}
 
 	/**

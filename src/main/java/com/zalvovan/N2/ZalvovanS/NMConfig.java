@@ -81,7 +81,7 @@ public class NMConfig
 			e.printStackTrace();
 		}
 
-		String adid = new String();
+		String adid;
 		if (adInfo != null) {
 			adid = adInfo.getId();
 		}

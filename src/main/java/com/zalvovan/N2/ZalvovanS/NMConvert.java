@@ -12,11 +12,8 @@ public class NMConvert {
 	}
 
 	public enum EChannel {
-		/**
-		 * The boxed Integer codes are unboxed into the int field.
-		 */
-		CHANNEL_FACEBOOK    ("CHANNEL_FACEBOOK"   , Integer.valueOf(1), "Facebook"),
-		CHANNEL_GOOGLEPLUS  ("CHANNEL_GOOGLEPLUS" , Integer.valueOf(5), "GooglePlus");
+		CHANNEL_FACEBOOK    ("CHANNEL_FACEBOOK"   , 1, "Facebook"),
+		CHANNEL_GOOGLEPLUS  ("CHANNEL_GOOGLEPLUS" , 5, "GooglePlus");
 
 		private String value;
 		private int channelCode;
@@ -30,7 +27,7 @@ public class NMConvert {
 			return this.value;
 		}
 		public int getChannelCode() {
-			return Integer.valueOf(this.channelCode);
+			return this.channelCode;
 		}
 		public String getChannel() {
 			return this.channel;

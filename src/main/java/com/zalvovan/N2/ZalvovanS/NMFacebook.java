@@ -179,7 +179,7 @@ public class NMFacebook {
                                 NMResult.onResult(state, 0, "", "", json);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                NMResult.onResult(state, 65537, "", "", "");
+                                NMResult.onResult(state, NMResult.ERROR_CODE, "", "", "");
                             }
                         }
                     }
@@ -296,8 +296,7 @@ public class NMFacebook {
                     for (int i = 0; i < friendsInfo.friends.size(); i++) {
                         FriendInfo friendInfo = friendsInfo.friends.elementAt(i);
                         if (profiles.containsKey(friendInfo.facebookID)) {
-                            String playerID = profiles.get(friendInfo.facebookID);
-                            friendInfo.playerID = playerID;
+                            friendInfo.playerID = profiles.get(friendInfo.facebookID);
                         } else {
                             // Removing shifts later entries down one slot, so i is stepped back to
                             // check the entry that moved into slot i.
@@ -350,15 +349,15 @@ public class NMFacebook {
     }
 
     /**
-     * Sends a request to the given recipients, with to used as the object ID of the SEND action.
+     * Sends a request to the given recipients, with objectId used as the object ID of the SEND action.
      */
-    public static void RequestGame(final int state, final List<String> recipient, final String title, final String message, final String to) {
+    public static void RequestGame(final int state, final List<String> recipient, final String title, final String message, final String objectId) {
         GameRequestContent content = new GameRequestContent.Builder()
                 .setTitle(title)
                 .setMessage(message)
                 .setRecipients(recipient)
                 .setActionType(GameRequestContent.ActionType.SEND)
-                .setObjectId(to)
+                .setObjectId(objectId)
                 .build();
         OpenGameRequestDialogue(state, content);
     }
@@ -397,7 +396,7 @@ public class NMFacebook {
 
                 @Override
                 public void onError(FacebookException error) {
-                        NMResult.onResult(state, 65537, "", "", "");
+                        NMResult.onResult(state, NMResult.ERROR_CODE, "", "", "");
                 }
             });
 

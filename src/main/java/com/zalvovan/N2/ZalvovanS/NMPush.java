@@ -83,13 +83,13 @@ public class NMPush {
             public void run() {
                 Push.getAllowPushNotification(new Push.GetAllowPushNotificationListener() {
                     @Override
-                    public void onGet(Result result, Push.AllowPushNotification allowPushNotification, Push.AllowPushNotification allowPushNotification2, Push.AllowPushNotification allowPushNotification3) {
+                    public void onGet(Result result, Push.AllowPushNotification notice, Push.AllowPushNotification game, Push.AllowPushNotification nightNotice) {
                         String json = "";
                         if (result.isSuccess()) {
                             PushConfigInfo pushconfig = new PushConfigInfo();
-                            pushconfig.notice = getAllowPushNotificationToInt(allowPushNotification);
-                            pushconfig.game = getAllowPushNotificationToInt(allowPushNotification2);
-                            pushconfig.nightNotice = getAllowPushNotificationToInt(allowPushNotification3);
+                            pushconfig.notice = getAllowPushNotificationToInt(notice);
+                            pushconfig.game = getAllowPushNotificationToInt(game);
+                            pushconfig.nightNotice = getAllowPushNotificationToInt(nightNotice);
 
                             Gson gson = new Gson();
                             try {

@@ -19,11 +19,11 @@ import kr.co.seltetro.utils.Gateway;
  * Opens SDK web views for a request state and reports open, close, fail and reward events as JSON.
  */
 public class NMUIView {
-    private static int NOTICE_LOCATON_LOBBY = 0x00000001;
+    private static int NOTICE_LOCATION_LOBBY = 0x00000001;
     /**
      * Equals 2, the location that selects the in-game notice.
      */
-    private static int NOTICE_LOCATION_BUTTON = NOTICE_LOCATON_LOBBY + 1;
+    private static int NOTICE_LOCATION_BUTTON = NOTICE_LOCATION_LOBBY + 1;
     private static int STATE_UIVIEW = 0x00010000;
     private static int STATE_UIVIEW_SHOW_NOTICE_VIEW = STATE_UIVIEW + 0x00000001;
     private static int STATE_UIVIEW_SHOW_PROMOTION_VIEW = STATE_UIVIEW + 0x00000002;

@@ -61,7 +61,7 @@ public class ZalvovanS
         }
 
         // 재연결이 필요하다는 결과면 업적 연결을 끊는다
-        if (requestCode == 720000 || requestCode == 720001 )
+        if (requestCode == AchievementManager.REQUEST_CODE_ACHIEVEMENTS || requestCode == AchievementManager.REQUEST_CODE_LEADERBOARDS )
         {
             if (10001 == resultCode)
             {
@@ -464,7 +464,7 @@ public class ZalvovanS
                         public void onConnect(Result result, List<ChannelConnectOption> channelConnectOptionList) {
                             // Only these two result codes carry a list of connect options. Every
                             // other result is passed through with empty data.
-                            if (327682 == result.getCode() || 327683 == result.getCode()) {
+                            if (Result.CHANNEL_CONNECTED_TO_OTHER_PLAYER == result.getCode() || Result.CHANNEL_CONNECTED_TO_OTHER_ACCOUNT == result.getCode()) {
                                 // 채널 충돌 시 연결 옵션 목록을 콜백
                                 ZalvovanS.onConnectChannelOption(onCallbackFN, result, channelConnectOptionList);
                             } else {
@@ -597,7 +597,6 @@ public class ZalvovanS
 
     public static String GetDeviceKey()
     {
-       String NMDeviceKey = Util.getNMDeviceKey();
-        return NMDeviceKey;
+        return Util.getNMDeviceKey();
     }
 }
