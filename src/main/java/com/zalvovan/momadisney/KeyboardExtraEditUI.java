@@ -158,16 +158,14 @@ public class KeyboardExtraEditUI
 	{
 		if(mLinearLayout == null)
 			return null;
-		Cocos2dxEditBox uiEdit = (Cocos2dxEditBox)mLinearLayout.findViewById(R.id.content_edit_text);		
-		return uiEdit;
+		return (Cocos2dxEditBox)mLinearLayout.findViewById(R.id.content_edit_text);		
 	}
 
 	private ViewGroup _getContentViewGroup()
 	{
 		if(mMainActivity == null)
 			return null;
-		ViewGroup viewGroup = (ViewGroup)mMainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
-		return viewGroup;
+		return (ViewGroup)mMainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 	}		
 	
 	private void _destroyUI()

@@ -184,7 +184,7 @@ public class Device
 					@Override
 					public void run() {
 						Log.d("EDIT", "CalcKeyboardHight :"+softkeyboard_height);
-						NativeKeyboardHight((float)softkeyboard_height);
+						NativeKeyboardHight(softkeyboard_height);
 					}});
 			}});
 	}
@@ -198,8 +198,7 @@ public class Device
 
 		Point size = new Point();
 		display.getSize(size);
-		int height = size.y;
-		return height;
+		return size.y;
 	}
 
 	/**

@@ -52,15 +52,13 @@ public class Gateway {
 
 	public static long GetAvailableExternalSize()
 	{
-		long unAvailableSize = CopyResource.GetAvailableExternalSize();
-		return unAvailableSize;
+		return CopyResource.GetAvailableExternalSize();
 	}
 
 
 	public static long GetAvailableInternalSize()
 	{
-		long unAvailableSize = CopyResource.GetAvailableInternalSize();
-		return unAvailableSize;
+		return CopyResource.GetAvailableInternalSize();
 	}
 
 
@@ -73,18 +71,17 @@ public class Gateway {
 		String filepath = "";
 		if (fileInfo == 1) {
 			PackageManager m = GetMainActivity().getPackageManager();
-			String paths = GetMainActivity().getPackageName();
+			String packageName = GetMainActivity().getPackageName();
 			PackageInfo p;
 			try {
-				p = m.getPackageInfo(paths, 0);
+				p = m.getPackageInfo(packageName, 0);
 				filepath = p.applicationInfo.dataDir;
 			} catch (PackageManager.NameNotFoundException e1) {
 			}
 		} else {
 			filepath = F3PlatformUtil.getExternalFilePath(true);
 		}
-		long filesize = CopyResource.GetCopyFileSize( filepath );
-		return filesize;
+		return CopyResource.GetCopyFileSize( filepath );
 	}
 
 	public static void MoveFile( int filesize )
@@ -93,8 +90,7 @@ public class Gateway {
 	}
 	
 	public static int getIsExistMoveFile() {
-		int movetype = CopyResource.getIsExistMoveFile();
-		return movetype;
+		return CopyResource.getIsExistMoveFile();
 	}
 
 	public static String GetWritablePath()
@@ -263,7 +259,7 @@ public class Gateway {
 	/**
 	 * Toggles the fullscreen window flags
 	 */
-	public static void toggleFullscreen(final boolean intent)
+	public static void toggleFullscreen(final boolean bFullscreen)
 	{
 		// Window flags are changed on the UI thread. Each branch clears the opposing flag before
 		// adding its own, so the window never carries both. Failures are printed and swallowed.
@@ -271,7 +267,7 @@ public class Gateway {
 			@Override
 			public void run() {
 				try{
-					if(intent){
+					if(bFullscreen){
 						GetMainActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 						GetMainActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					}else{
@@ -337,7 +333,7 @@ public class Gateway {
 			public void run() {
 				// The toast shows only on API 23+ and only while READ_CONTACTS is not granted. In
 				// every other case the message is dropped.
-				if (Build.VERSION.SDK_INT >= 23){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					if (ActivityCompat.checkSelfPermission( ModooMarble.getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 						
 						Toast.makeText(ModooMarble.getContext(), strMessage, Toast.LENGTH_LONG).show();
@@ -376,12 +372,12 @@ public class Gateway {
 					    	try
 					    	{
 					    		String strKey = (String) keys.next(); 
-					    	    Object strValue = json.get(strKey);  
-					    	    gamelogDes.put(strKey, strValue);    	    
+					    	    Object value = json.get(strKey);  
+					    	    gamelogDes.put(strKey, value);    	    
 					    	}
-					    	catch( Exception execptnErr)
+					    	catch( Exception exception)
 					    	{
-					    		execptnErr.printStackTrace();
+					    		exception.printStackTrace();
 					    	}
 						} 
 					    
@@ -428,7 +424,7 @@ public class Gateway {
 			public void run() {
 				// ClipData and this ClipboardManager need API 11. On older versions the call does
 				// nothing.
-				if ( Build.VERSION.SDK_INT >= 11) {
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) GetMainActivity().getSystemService(Context.CLIPBOARD_SERVICE); 
 					ClipData clip = ClipData.newPlainText("text label", strClipboard); 
 					clipboard.setPrimaryClip(clip); 

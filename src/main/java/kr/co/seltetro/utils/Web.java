@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -46,10 +47,10 @@ public class Web {
 
 		if (url.contains("://copy"))
 		{
-			String[] splited = url.split(":");
+			String[] parts = url.split(":");
 			try
 			{
-				F3PlatformUtil.setClipboardString(splited[0]);
+				F3PlatformUtil.setClipboardString(parts[0]);
 			}
 			catch (Exception ex)
 			{
@@ -82,7 +83,7 @@ public class Web {
 					webView = mWebView.get(id);
 				} else {
 					webView = new WebView(Gateway.GetMainActivity());
-					webView.setBackgroundColor(0x00000000);
+					webView.setBackgroundColor(Color.TRANSPARENT);
 					webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 					webView.getSettings().setJavaScriptEnabled(true);
 					webView.getSettings().setUseWideViewPort(true);
