@@ -38,10 +38,8 @@ public class GCMCustomIntentService extends GCMIntentService {
 	 * Returns the input unchanged if decoding fails.
 	 */
 	private String decodeString(String message) {
-		String returnValue = new String();
 		try {
-			returnValue = URLDecoder.decode(message, "UTF-8");
-			message = returnValue;
+			message = URLDecoder.decode(message, "UTF-8");
 		} catch (Exception e) {
 		}
 
@@ -53,7 +51,7 @@ public class GCMCustomIntentService extends GCMIntentService {
 	 * are matched by index.
 	 */
 	public String getInviteMessageFromLocale(int friendlymatch) {
-		String lan;
+		String inviteMessage;
 		PackageManager pm = getPackageManager();
 		String path = this.getPackageName();
 		try {
@@ -73,9 +71,9 @@ public class GCMCustomIntentService extends GCMIntentService {
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(langFile));
-				String emp;
-				while ((emp = reader.readLine()) != null) {
-					language = emp;
+				String line;
+				while ((line = reader.readLine()) != null) {
+					language = line;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -151,16 +149,16 @@ public class GCMCustomIntentService extends GCMIntentService {
 		}
 
 		if (friendlymatch == 1) {
-			lan = res.getString(R.string.push_invite_noscore_message);
+			inviteMessage = res.getString(R.string.push_invite_noscore_message);
 		} else {
-			lan = res.getString(R.string.push_invite_message);
+			inviteMessage = res.getString(R.string.push_invite_message);
 		}
 
 		// save locale restore
 		conf.locale = savedLocale;
 		res.updateConfiguration(conf, null);
 
-		return lan;
+		return inviteMessage;
 	}
 
 	@Override

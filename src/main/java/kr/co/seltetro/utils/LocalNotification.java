@@ -47,7 +47,7 @@ public class LocalNotification extends BroadcastReceiver
 	public static void CancelNotification(int pushID) {
 
 		LocalNotificationManager localNotificationManager = LocalNotificationManager.GetInstance(null);
-		localNotificationManager.CancelNofitication( pushID );
+		localNotificationManager.CancelNotification( pushID );
 		localNotificationManager.WriteNotifyListFile();
 		
 	}
@@ -71,10 +71,10 @@ public class LocalNotification extends BroadcastReceiver
 		}
 		
 		// After boot, every stored notification is registered again and the list is rewritten.
-		if( true == intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))	// 부팅시
+		if( true == intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))	// 부팅시
 		{
 			LocalNotificationManager localNotificationManager = LocalNotificationManager.GetInstance(context);
-			localNotificationManager.RegisterAllNotications( true );			
+			localNotificationManager.RegisterAllNotifications( true );			
 			localNotificationManager.WriteNotifyListFile();
 			
 			return;

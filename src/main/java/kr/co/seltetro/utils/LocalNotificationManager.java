@@ -26,7 +26,7 @@ public class LocalNotificationManager {
 	private static Intent CreateIntent() {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName("com.zalvovan.momadisney", LocalNotification.class.getName()));
-		intent.setAction("ACTION_NOTIFICATION");
+		intent.setAction(LocalNotification.ACTION_NOTIFICATION);
 
 		return intent;
 	}
@@ -93,9 +93,8 @@ public class LocalNotificationManager {
 
 	// SharedPreferences에 Badge Count를 저장함
 	public void PutBadgeCount(int nCurrBadgeCount) {
-		// Mode 0 is MODE_PRIVATE. apply() writes to disk asynchronously, but GetBadgeCount sees
-		// the new value at once.
-		SharedPreferences sp = mContext.getSharedPreferences(SharedPreferenceName, 0);
+		// apply() writes to disk asynchronously, but GetBadgeCount sees the new value at once.
+		SharedPreferences sp = mContext.getSharedPreferences(SharedPreferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor SpEditor = sp.edit();
 		if (SpEditor != null) {
 			SpEditor.putInt(KeyAccumulativeBadgeCount, nCurrBadgeCount);
@@ -105,7 +104,7 @@ public class LocalNotificationManager {
 
 	// SharedPreferences에 Badge 저장된 정보를 가져옴
 	public int GetBadgeCount() {
-		SharedPreferences sp = mContext.getSharedPreferences(SharedPreferenceName, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(SharedPreferenceName, Context.MODE_PRIVATE);
 		if (sp != null)
 			return sp.getInt(KeyAccumulativeBadgeCount, 0);
 
@@ -130,7 +129,7 @@ public class LocalNotificationManager {
 		}
 	}
 
-	public void RegisterAllNotications( boolean isAllTimeReg )
+	public void RegisterAllNotifications( boolean isAllTimeReg )
 	{
 		long	nCurrentTimeMillis = System.currentTimeMillis();
 		for(int i = 0;i < mList.size(); i++)
@@ -218,7 +217,7 @@ public class LocalNotificationManager {
 	}
 
 	// 개별 알림취소
-	public void CancelNofitication(int requestCode) {
+	public void CancelNotification(int requestCode) {
 		// An intent without extras still matches the scheduled alarm, since only the request code,
 		// action and component decide the match.
 		Intent intent = CreateIntent();
