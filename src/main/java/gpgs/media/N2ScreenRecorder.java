@@ -101,7 +101,7 @@ public class N2ScreenRecorder implements PreferenceManager.OnActivityResultListe
     }
 
     public static  boolean IsCaptureAvailable(int recordMode, N2AsyncCaptureAvailable delegate) { return GetInstance().IsCaptureAvailable(Gateway.GetMainActivity(), recordMode, delegate); }
-    public boolean IsCaptureAvailable(Activity activity, int recodeMode, final N2AsyncCaptureAvailable delegate)
+    public boolean IsCaptureAvailable(Activity activity, int recordMode, final N2AsyncCaptureAvailable delegate)
     {
         // The return value only says whether the query was sent, meaning a client existed. It does
         // not report whether capture is available. The client comes from the main activity; the
@@ -111,7 +111,7 @@ public class N2ScreenRecorder implements PreferenceManager.OnActivityResultListe
         VideosClient videosClient = GetVideosClient();
         if(videosClient != null) {
             isSucceed = true;
-            Task<Boolean> task = videosClient.isCaptureAvailable(recodeMode);
+            Task<Boolean> task = videosClient.isCaptureAvailable(recordMode);
             task.addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(@NonNull Task<Boolean> task) {

@@ -50,12 +50,12 @@ public class SimpleAVRecorder implements PreferenceManager.OnActivityResultListe
     public static final int AVRECORDER_EVENT_ETC                = 65535;
 
     // Request code for starting the Activity
-    public static final int ACITIVITY_REQUEST_CODE_AVRECORDER  = 20000;
+    public static final int ACTIVITY_REQUEST_CODE_AVRECORDER  = 20000;
     private static ModooMarble gActivity                       = null;
     /**
      * This starts at -1, which is STATUS_NONE. STATUS_IDLE is never assigned.
      */
-    private static int gAVRecorderStatus                       = -1;
+    private static int gAVRecorderStatus                       = STATUS_NONE;
     private static  SimpleAVRecorder gAvrecorder               = null;
 
     public static void nativeCallback(final int message) {
@@ -131,7 +131,7 @@ public class SimpleAVRecorder implements PreferenceManager.OnActivityResultListe
                             } });
                 Intent intent = Games.Videos.getCaptureOverlayIntent(GooglePlus.getGoogleAPIClient());
 
-                gActivity.startActivityForResult(intent, ACITIVITY_REQUEST_CODE_AVRECORDER);
+                gActivity.startActivityForResult(intent, ACTIVITY_REQUEST_CODE_AVRECORDER);
             }
 
         }
@@ -144,7 +144,7 @@ public class SimpleAVRecorder implements PreferenceManager.OnActivityResultListe
         Log.i(TAG, "##SEARCH## RECORDING :" + requestCode + " +, " + resultCode);
         boolean result = true;
 
-        if (requestCode == ACITIVITY_REQUEST_CODE_AVRECORDER) {
+        if (requestCode == ACTIVITY_REQUEST_CODE_AVRECORDER) {
             // Only RESULT_OK counts as a start; a cancel or an error result is reported as a cancel.
             if (resultCode != Activity.RESULT_OK) {
                 Log.i(TAG, "##SEARCH## RECORDING CANCELED");

@@ -137,9 +137,9 @@ public class ZalvovanIap
 											{
 												// The first SKU's currency code is used for all
 												// SKUs, and a null code is sent as "".
-												String strCurencyCd = skuList.get(0).getCurrencyCd();
-												if( strCurencyCd == null ) strCurencyCd = "";
-												NativeSetCurrencyCode( strCurencyCd );
+												String strCurrencyCd = skuList.get(0).getCurrencyCd();
+												if( strCurrencyCd == null ) strCurrencyCd = "";
+												NativeSetCurrencyCode( strCurrencyCd );
 												
 												for( int x = 0; x < skuList.size(); x++ )
 												{
