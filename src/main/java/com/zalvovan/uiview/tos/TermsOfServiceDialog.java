@@ -35,11 +35,11 @@ public class TermsOfServiceDialog extends TosWebDialog {
         lastPage = TextUtils.isEmpty(termsURL) || TextUtils.isEmpty(personalURL) ? 0 : 1;
 
         LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(button(context, android.R.id.button2, android.R.string.cancel, false), new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(button(context, android.R.id.button1, android.R.string.ok, true), new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(button(context, android.R.id.button2, android.R.string.cancel, false), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(button(context, android.R.id.button1, android.R.string.ok, true), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         layout.addView(buttons);
         setContentView(layout);
         onConfigurationChanged();
